@@ -98,42 +98,45 @@ public class Driver {
 
             BufferedWriter fout = new BufferedWriter(new FileWriter(configXMLFile));
 
-            for (BaseClass b : si.getEntities()) {
-                if ((Object)b instanceof OracleHome) {
-                    OracleHome oh = (OracleHome)(Object)b;
+            try {
+                for (BaseClass b : si.getEntities()) {
+                    if ((Object)b instanceof OracleHome) {
+                        OracleHome oh = (OracleHome)(Object)b;
 
-                    // Only homes whose first host is the local node are written. get(0) requires
-                    // every home to have at least one host.
-                    if (localHostName.equals(((Host)oh.getHosts().get(0)).getNodeName())) {
-                        StringBuffer line = new StringBuffer();
-                        String path = oh.getPath();
-                        String hometype = oh.getHomeType();
-                        String owner = oh.getOwner();
-                        List topLevelComps = oh.getTopLevelOUI();
-                        OUIComponent comp = null;
+                        // Only homes whose first host is the local node are written. get(0) requires
+                        // every home to have at least one host.
+                        if (localHostName.equals(((Host)oh.getHosts().get(0)).getNodeName())) {
+                            StringBuffer line = new StringBuffer();
+                            String path = oh.getPath();
+                            String hometype = oh.getHomeType();
+                            String owner = oh.getOwner();
+                            List topLevelComps = oh.getTopLevelOUI();
+                            OUIComponent comp = null;
 
-                        // The version comes from the first top-level component. If there is none,
-                        // the version field is left out.
-                        if (topLevelComps.size() > 0) {
-                            comp = (OUIComponent)topLevelComps.get(0);
+                            // The version comes from the first top-level component. If there is none,
+                            // the version field is left out.
+                            if (topLevelComps.size() > 0) {
+                                comp = (OUIComponent)topLevelComps.get(0);
+                            }
+
+                            // A line reads "<type>_home=<path>\tversion=<v>\towner=<owner>".
+                            line.append(hometype + "_home=" + path + "\t");
+
+                            if (comp != null) {
+                                line.append("version=" + comp.getVersion() + "\t");
+                            }
+
+                            line.append("owner=" + owner);
+                            fout.write(line.toString());
+                            fout.newLine();
                         }
-
-                        // A line reads "<type>_home=<path>\tversion=<v>\towner=<owner>".
-                        line.append(hometype + "_home=" + path + "\t");
-
-                        if (comp != null) {
-                            line.append("version=" + comp.getVersion() + "\t");
-                        }
-
-                        line.append("owner=" + owner);
-                        fout.write(line.toString());
-                        fout.newLine();
                     }
                 }
-            }
 
-            fout.flush();
-            fout.close();
+                fout.flush();
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -2,6 +2,7 @@ package oracle.opatch.crs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +62,22 @@ public class DriverTest {
         File grid = homes()[0];
         Driver.saveconfigurationsnapshot(grid.getPath(), null);
         assertTrue(new File(grid, "cfgtoollogs/sysconfig/configData.txt").isFile());
+    }
+
+    // A home with an empty NODE_LIST has no host, so the loop fails after the two local homes' lines.
+    @Test
+    public void closesFileWhenLoopFails() throws Exception {
+        File grid = homes()[0];
+        File inventory = new File(tmp.getRoot(), "oraInventory/ContentsXML/inventory.xml");
+        String text = new String(Files.readAllBytes(inventory.toPath()), StandardCharsets.UTF_8);
+        write(inventory, text.replace("</HOME_LIST>", "<HOME NAME=\"e\" LOC=\"" + grid + "\"><NODE_LIST/></HOME></HOME_LIST>"));
+        File config = new File(tmp.getRoot(), "config.txt");
+        try {
+            Driver.saveconfigurationsnapshot(grid.getPath(), config.getPath());
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals(2, Files.readAllLines(config.toPath(), StandardCharsets.UTF_8).size());
+        }
     }
 
     @Test(expected = RuntimeException.class)
