@@ -10,7 +10,6 @@ import java.util.Properties;
 
 import model.BaseClass;
 import model.SystemInstance;
-import model.common.Host;
 import model.common.OUIComponent;
 import model.common.OracleHome;
 
@@ -100,12 +99,12 @@ public class Driver {
 
             try {
                 for (BaseClass b : si.getEntities()) {
-                    if ((Object)b instanceof OracleHome) {
-                        OracleHome oh = (OracleHome)(Object)b;
+                    if (b instanceof OracleHome) {
+                        OracleHome oh = (OracleHome)b;
 
                         // Only homes whose first host is the local node are written. get(0) requires
                         // every home to have at least one host.
-                        if (localHostName.equals(((Host)oh.getHosts().get(0)).getNodeName())) {
+                        if (localHostName.equals(oh.getHosts().get(0).getNodeName())) {
                             StringBuffer line = new StringBuffer();
                             String path = oh.getPath();
                             String hometype = oh.getHomeType();
